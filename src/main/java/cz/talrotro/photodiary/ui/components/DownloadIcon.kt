@@ -1,0 +1,12 @@
+package cz.talrotro.photodiary.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * A null description leaves the icon without text for screen readers.
+ */
+@Composable
+internal fun DownloadIcon() = Icon(Icons.Default.Download, null)

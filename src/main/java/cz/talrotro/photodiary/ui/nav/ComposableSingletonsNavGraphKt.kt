@@ -1,0 +1,22 @@
+package cz.talrotro.photodiary.ui.nav
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+/**
+ * Icon lambdas held as single instances, so every use reuses the same object instead of creating a
+ * new one.
+ */
+object ComposableSingletonsNavGraphKt {
+
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(Icons.Filled.Folder, contentDescription = "Situace")
+    }
+
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(Icons.Filled.Search, contentDescription = "Rychlé hledání")
+    }
+}

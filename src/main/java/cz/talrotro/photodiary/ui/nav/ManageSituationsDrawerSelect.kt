@@ -1,0 +1,13 @@
+package cz.talrotro.photodiary.ui.nav
+
+import androidx.navigation.NavHostController
+
+import cz.talrotro.photodiary.ui.components.DrawerDest
+
+/** Správa situací — přepnutí cíle z draweru. */
+class ManageSituationsDrawerSelect(private val navController: NavHostController) : (DrawerDest) -> Unit {
+    override fun invoke(it: DrawerDest) {
+        // The chosen destination is passed unchanged to the shared navigateTo.
+        navigateTo(navController, it)
+    }
+}

@@ -1,0 +1,28 @@
+package cz.talrotro.photodiary.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import cz.talrotro.photodiary.data.Repository
+import cz.talrotro.photodiary.ui.components.AppDrawerScaffold
+import cz.talrotro.photodiary.ui.components.DrawerDest
+
+/**
+ * Destination content for the Import drawer entry. Only the destination, title and body differ
+ * from the Seed and Export contents.
+ */
+internal class NavImportContent(
+    private val navController: NavHostController,
+    private val repo: Repository,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Both wrappers are rebuilt on each recomposition. Neither keeps state, so only
+        // navController and repo carry across.
+        AppDrawerScaffold(
+            destination = DrawerDest.Import,
+            onNavigate = NavImportContentNavigate(navController),
+            title = "Import",
+        ) { NavImportContentBody(repo)() }
+    }
+}

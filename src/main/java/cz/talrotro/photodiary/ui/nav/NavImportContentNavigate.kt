@@ -1,0 +1,13 @@
+package cz.talrotro.photodiary.ui.nav
+
+import androidx.navigation.NavHostController
+import cz.talrotro.photodiary.ui.components.DrawerDest
+
+/**
+ * Drawer callback for the Import screen; every destination goes through navGraphGo.
+ */
+internal class NavImportContentNavigate(
+    private val navController: NavHostController,
+) : (DrawerDest) -> Unit {
+    override fun invoke(it: DrawerDest) { navController.navGraphGo(it) }
+}

@@ -1,0 +1,15 @@
+package cz.talrotro.photodiary.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+
+private class CameraNoteChange(
+    private val cameraNote: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    /**
+     * Keeps selection and composition by storing the complete TextFieldValue.
+     */
+    override fun invoke(p1: TextFieldValue) {
+        cameraNote.value = p1
+    }
+}

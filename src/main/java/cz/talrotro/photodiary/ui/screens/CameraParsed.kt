@@ -1,0 +1,10 @@
+package cz.talrotro.photodiary.ui.screens
+
+// Technické údaje fotky (clona, čas, ISO, poznámka)
+
+private data class CameraParsed(
+    val aperture: String,
+    val shutter: String,
+    val iso: String,
+    val note: String
+)

@@ -1,0 +1,11 @@
+package cz.talrotro.photodiary.ui.screens
+
+private class ItemContentTypeLookup(
+    private val contentType: (String) -> Any?,
+    private val items: List<String>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        // Looks up the content type by index. The index must lie within items.
+        return contentType(items[p1])
+    }
+}

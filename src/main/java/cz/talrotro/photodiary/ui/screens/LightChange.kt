@@ -1,0 +1,15 @@
+package cz.talrotro.photodiary.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+
+private class LightChange(
+    private val light: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    /**
+     * Stores the full TextFieldValue so cursor and selection are not lost.
+     */
+    override fun invoke(p1: TextFieldValue) {
+        light.value = p1
+    }
+}

@@ -1,0 +1,15 @@
+package cz.talrotro.photodiary.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+
+private class PosesChange(
+    private val poses: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    /**
+     * Keeps the whole TextFieldValue, including the cursor, on every edit.
+     */
+    override fun invoke(p1: TextFieldValue) {
+        poses.value = p1
+    }
+}

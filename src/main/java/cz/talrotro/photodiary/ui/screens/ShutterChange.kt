@@ -1,0 +1,15 @@
+package cz.talrotro.photodiary.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+
+private class ShutterChange(
+    private val shutter: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    /**
+     * Stores the full value, not just the text, to preserve the selection.
+     */
+    override fun invoke(p1: TextFieldValue) {
+        shutter.value = p1
+    }
+}
