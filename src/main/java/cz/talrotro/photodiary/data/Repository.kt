@@ -43,8 +43,9 @@ class Repository(
     fun observeCardsForSituation(situationId: Long): Flow<List<CardWithPhotos>> =
         db.cardDao().observeBySituation(situationId)
 
+    // The query matches anywhere inside a field, so it is wrapped in % wildcards here.
     fun observeSearch(query: String, indoor: Boolean, outdoor: Boolean, motion: Boolean): Flow<List<CardWithPhotos>> =
-        db.cardDao().observeSearch(query, if (indoor) 1 else 0, if (outdoor) 1 else 0, if (motion) 1 else 0)
+        db.cardDao().observeSearch("%$query%", if (indoor) 1 else 0, if (outdoor) 1 else 0, if (motion) 1 else 0)
 
     suspend fun getCard(cardId: Long) = db.cardDao().getCard(cardId)
 

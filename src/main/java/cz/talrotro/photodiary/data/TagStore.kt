@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -17,7 +17,7 @@ private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(na
 class TagStore(private val context: Context) {
 
     // Stored key name; changing it leaves previously saved tags unread.
-    private val KEY_TAGS = stringSetKey("quick_tags_v1")
+    private val KEY_TAGS = stringSetPreferencesKey("quick_tags_v1")
 
     private val defaultTags = setOf(
         "okno", "protisvětlo", "blesk", "bez blesku",

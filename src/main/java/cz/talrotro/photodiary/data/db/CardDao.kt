@@ -18,12 +18,13 @@ interface CardDao {
     suspend fun upsert(entity: CardEntity): Long
 
     @Transaction
-    @Query("SELECT * FROM cards WHERE id = :cardId")
+    @Query("SELECT *, (SELECT group_concat(uri, '|') FROM photos WHERE cardId = cards.id) AS photoUrisCsv FROM cards WHERE id = :cardId")
     suspend fun getCard(cardId: Long): CardWithPhotos?
 
     @Query("""
         SELECT id, situationId, title, cameraSettings, `light`, poses, phrases, url, notes, tagsCsv,
-               isIndoor, isOutdoor, isMotion
+               isIndoor, isOutdoor, isMotion,
+               (SELECT group_concat(uri, '|') FROM photos WHERE cardId = cards.id) AS photoUrisCsv
         FROM cards
         WHERE situationId = :situationId
         ORDER BY updatedAt DESC
@@ -38,7 +39,8 @@ interface CardDao {
     @Query("""
         SELECT DISTINCT
                c.id, c.situationId, c.title, c.cameraSettings, c.`light`, c.poses, c.phrases, c.url, c.notes, c.tagsCsv,
-               c.isIndoor, c.isOutdoor, c.isMotion
+               c.isIndoor, c.isOutdoor, c.isMotion,
+               (SELECT group_concat(ph.uri, '|') FROM photos AS ph WHERE ph.cardId = c.id) AS photoUrisCsv
         FROM cards AS c
         LEFT JOIN photos AS p ON p.cardId = c.id
         WHERE

@@ -22,5 +22,6 @@ import androidx.room.PrimaryKey
 data class PhotoEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val cardId: Long,
-    val uri: String
+    val uri: String,
+    val photoCaption: String = ""
 )

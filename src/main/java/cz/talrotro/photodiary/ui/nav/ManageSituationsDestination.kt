@@ -13,9 +13,9 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 class ManageSituationsDestination(
     private val navController: NavHostController,
     private val repo: Repository,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Passes null in the icon slot, where Situations supplies SituationsNavIcon. Only the
         // drawer handler needs navController.
         AppDrawerScaffold(

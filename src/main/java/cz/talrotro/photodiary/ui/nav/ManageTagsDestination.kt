@@ -13,9 +13,9 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 class ManageTagsDestination(
     private val navController: NavHostController,
     private val tagStore: TagStore,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The drawer entry is DrawerDest.Tags. navController only reaches the drawer handler; the
         // content depends on tagStore alone.
         AppDrawerScaffold(

@@ -15,7 +15,7 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 internal class NavFiltersContent(
     private val navController: NavHostController,
     private val filterStore: QuickFilterStore,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Only the navigation controller and filter store persist; the body wrapper is rebuilt on
         // every recomposition.
@@ -23,6 +23,6 @@ internal class NavFiltersContent(
             destination = DrawerDest.Filters,
             onNavigate = { navController.navGraphGo(it) },
             title = "Přepínače",
-        ) { NavFiltersContentBody(filterStore)() }
+        ) { ManageFiltersContent(filterStore)() }
     }
 }

@@ -15,7 +15,7 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 internal class NavSeedContent(
     private val navController: NavHostController,
     private val repo: Repository,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Both wrappers are rebuilt on each recomposition. Neither keeps state, so only
         // navController and repo carry across.

@@ -13,11 +13,11 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 class SituationsDestination(
     private val navController: NavHostController,
     private val repo: Repository,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
-    override fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // Arguments are positional: drawer entry, selection handler, title, icon slot, content.
-        // Only this destination fills the icon slot.
+        // The icon slot holds the search shortcut.
         AppDrawerScaffold(
             DrawerDest.Situations,
             SituationsDrawerSelect(navController),

@@ -7,10 +7,10 @@ import androidx.navigation.NavHostController
 /** Tlačítko v horní liště obrazovky Situace. */
 class SituationsNavIcon(private val navController: NavHostController) : @Composable () -> Unit {
     /**
-     * The content lambda is empty; only the click handler built from this navController is passed.
+     * The click opens quick search; the content is the shared search icon.
      */
     @Composable
     override fun invoke() {
-        IconButton(onClick = NavIconClick(navController)) {}
+        IconButton(onClick = SearchNavAction(navController), content = ComposableSingletonsNavGraphKt.lambda_2)
     }
 }

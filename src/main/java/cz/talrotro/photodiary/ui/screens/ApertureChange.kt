@@ -3,7 +3,7 @@ package cz.talrotro.photodiary.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class ApertureChange(
+internal class ApertureChange(
     private val aperture: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     /**

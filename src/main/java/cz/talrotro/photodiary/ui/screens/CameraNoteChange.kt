@@ -3,7 +3,7 @@ package cz.talrotro.photodiary.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class CameraNoteChange(
+internal class CameraNoteChange(
     private val cameraNote: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     /**

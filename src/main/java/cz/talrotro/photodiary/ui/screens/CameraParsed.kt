@@ -2,7 +2,7 @@ package cz.talrotro.photodiary.ui.screens
 
 // Technické údaje fotky (clona, čas, ISO, poznámka)
 
-private data class CameraParsed(
+internal data class CameraParsed(
     val aperture: String,
     val shutter: String,
     val iso: String,

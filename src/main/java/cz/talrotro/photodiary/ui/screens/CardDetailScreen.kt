@@ -148,7 +148,7 @@ fun CardDetailScreen(
             // Order matters: store the new URI, clear the old flag, then reload the card so the
             // strip renders the new URI, and only then close the dialog.
             scope.launch {
-                repo.replacePhotoUri(cardId, oldUri, uri.toString())
+                repo.replaceOnePhoto(cardId, oldUri, uri.toString())
                 missing.remove(oldUri)
                 card = repo.getCard(cardId)
                 fixDialogUri = null
@@ -537,7 +537,7 @@ fun CardDetailScreen(
                         scope.launch {
                             // Same order as the replace path: change storage, clear the flag,
                             // reload the card, then close the dialog.
-                            repo.removePhotoUri(cardId, dialogUri)
+                            repo.removeOnePhoto(cardId, dialogUri)
                             missing.remove(dialogUri)
                             card = repo.getCard(cardId)
                             fixDialogUri = null
@@ -564,7 +564,7 @@ fun CardDetailScreen(
                             // Runs in a standalone IO scope not tied to this composition, so the
                             // delete continues after onBack removes the screen; navigation does
                             // not wait for it to finish.
-                            repo.deleteCard(cardId)
+                            repo.deleteCard(cardId, situationId)
                         }
                         confirmDelete = false
                         onBack()

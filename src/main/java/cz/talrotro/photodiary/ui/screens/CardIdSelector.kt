@@ -5,6 +5,9 @@ import cz.talrotro.photodiary.data.db.CardWithPhotos
 /**
  * Uses the card id as the list item key, boxed as Any.
  */
-private object CardIdSelector : (CardWithPhotos) -> Any {
+/**
+ * Maps a card to its id through a single shared instance.
+ */
+internal object CardIdSelector : (CardWithPhotos) -> Any {
     override fun invoke(it: CardWithPhotos): Any = it.id
 }

@@ -2,7 +2,7 @@ package cz.talrotro.photodiary.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class CloseMoveDialog(
+internal class CloseMoveDialog(
     private val showMoveDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class DeleteCardAction(
+internal class DeleteCardAction(
   private val onBack: () -> Unit,
   private val repo: Repository,
   private val cardId: Long,

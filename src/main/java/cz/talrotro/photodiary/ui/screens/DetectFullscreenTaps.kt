@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 internal class DetectFullscreenTaps(
     private val photos: List<String>,
     private val fullscreenIndex: MutableState<Int>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Suspends inside detectTapGestures for as long as the pointerInput block runs. The tap logic
      * matches FullscreenTapHandler.

@@ -11,39 +11,39 @@ import cz.talrotro.photodiary.transfer.FixshotTransfer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportDocument(
-    runningState: MutableState<Boolean>,
-    statusState: MutableState<String>,
+internal suspend fun exportToUri(
+    running: MutableState<Boolean>,
+    status: MutableState<String?>,
     ctx: Context,
     repo: Repository,
-    uri: Uri,
-    ids: List<Long>,
-    normPrefix: String,
-    includePhotosState: MutableState<Boolean>,
+    destUri: Uri,
+    chosenSituations: List<Long>,
+    prefix: String,
+    includePhotos: MutableState<Boolean>,
     prefixState: MutableState<String>,
 ) {
     // The flag is cleared in finally, so it resets after success or failure.
-    runningState.value = true
-    statusState.value = "Exportuji…"
+    running.value = true
+    status.value = "Exportuji…"
     try {
         // Only the transfer runs on the IO dispatcher.
         withContext(Dispatchers.IO) {
             FixshotTransfer.exportToUri(
                 ctx,
                 repo,
-                uri,
-                ids,
-                includePhotosState.value,
-                normPrefix
+                destUri,
+                chosenSituations,
+                includePhotos.value,
+                prefix
             )
         }
-        statusState.value = "Hotovo: export uložen."
+        status.value = "Hotovo: export uložen."
         // Prefix and photo option reset only after a successful export.
         prefixState.value = ""
-        includePhotosState.value = true // zpět na „vše“
+        includePhotos.value = true // zpět na „vše“
     } catch (ex: Throwable) {
-        statusState.value = "Chyba exportu: ${ex.message ?: "neznámá"}"
+        status.value = "Chyba exportu: ${ex.message ?: "neznámá"}"
     } finally {
-        runningState.value = false
+        running.value = false
     }
 }

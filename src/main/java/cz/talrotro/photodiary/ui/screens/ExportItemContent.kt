@@ -22,22 +22,27 @@ private class ExportItemContent(
 ) {
     @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
-        val it = items[index]
-        // Ids missing from the map count as selected, so every situation starts checked.
-        val checked = selectedMap[it.id] ?: true
-        Row(
-            modifier = androidx.compose.ui.Modifier
-                .fillMaxWidth()
-                .clickable(enabled = !runningState.value) { selectedMap[it.id] = !checked }
-                .padding(vertical = 6.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(it.title, modifier = androidx.compose.ui.Modifier.weight(1f))
-            Checkbox(
-                checked = checked,
-                onCheckedChange = { v -> if (!runningState.value) selectedMap[it.id] = v }
-            )
-        }
+        situationRow(items[index], selectedMap, runningState.value)
+    }
+}
+
+/** One situation with its checkbox; nothing changes while an export runs. */
+@Composable
+internal fun situationRow(it: SituationEntity, selectedMap: SnapshotStateMap<Long, Boolean>, running: Boolean) {
+    // Ids missing from the map count as selected, so every situation starts checked.
+    val checked = selectedMap[it.id] ?: true
+    Row(
+        modifier = androidx.compose.ui.Modifier
+            .fillMaxWidth()
+            .clickable(enabled = !running) { selectedMap[it.id] = !checked }
+            .padding(vertical = 6.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(it.title, modifier = androidx.compose.ui.Modifier.weight(1f))
+        Checkbox(
+            checked = checked,
+            onCheckedChange = { v -> if (!running) selectedMap[it.id] = v }
+        )
     }
 }

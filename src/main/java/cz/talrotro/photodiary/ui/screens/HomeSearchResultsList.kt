@@ -17,13 +17,13 @@ private class HomeSearchResultsList(
         // Keys must be unique within the list, because the lazy list rejects duplicate keys.
         lazyColumn.items(
             count = results.size,
-            key = { searchCardKey(results[it]) },
+            key = { CardIdSelector(results[it]) },
             contentType = { null },
         ) { index ->
             val item = results[index]
 
             Card(
-                onClick = remember(onOpenCard, item) { openCardClick(onOpenCard, item) },
+                onClick = remember(onOpenCard, item) { OpenCardAction(onOpenCard, item) },
                 modifier = Modifier.fillMaxWidth(),
                 content = searchCardContent(item),
             )

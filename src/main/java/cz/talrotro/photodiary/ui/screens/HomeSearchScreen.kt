@@ -65,7 +65,7 @@ fun HomeSearchScreen(repo: Repository, onOpenSituations: () -> Unit, onOpenCard:
     Scaffold(
         topBar = { TopAppBar(title = { Text(cz.talrotro.photodiary.BuildConfig.APP_LABEL) }) },
     ) { padding ->
-        Column(Modifier.fillMaxSize().padding(12.dp)) {
+        Column(Modifier.fillMaxSize().padding(padding).padding(12.dp)) {
             OutlinedTextField(
                 value = q,
                 onValueChange = { q = it },
@@ -109,7 +109,7 @@ fun HomeSearchScreen(repo: Repository, onOpenSituations: () -> Unit, onOpenCard:
                 ) {
                     // The situation id is passed first and the card id second, matching the
                     // onOpenCard parameter order.
-                    items(filtered) { c -> CardRow(c, onClick = { onOpenCard(c.card.situationId, c.card.cardId) }) }
+                    items(filtered) { c -> CardRow(c, onClick = { onOpenCard(c.situationId, c.id) }) }
                 }
             }
         }
@@ -117,7 +117,7 @@ fun HomeSearchScreen(repo: Repository, onOpenSituations: () -> Unit, onOpenCard:
 }
 
 @Composable
-private fun QuickChip(label: String, checked: Boolean, onClick: () -> Unit) {
+internal fun QuickChip(label: String, checked: Boolean, onClick: () -> Unit) {
     val (bg, fg) = if (checked) {
         Pair(MaterialTheme.colorScheme.primaryContainer, MaterialTheme.colorScheme.onPrimaryContainer)
     } else {

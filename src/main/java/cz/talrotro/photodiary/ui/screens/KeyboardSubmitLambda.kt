@@ -38,7 +38,7 @@ private class KeyboardSubmitLambda(
                           }
                           // Resumes on scope's own dispatcher after the IO block finishes.
                           editOld.value = null
-                          focus.clearIme(keyboard)
+                          clearIme(focus, keyboard)
                         }
             }
 }

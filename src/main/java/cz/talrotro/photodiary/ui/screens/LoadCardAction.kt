@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LoadCardAction(
     private val repo: Repository,
     private val cardId: Long,
-) : suspend CoroutineScope.() -> CardWithPhotos? {
+) : suspend (CoroutineScope) -> CardWithPhotos? {
     /**
      * Returns the nullable result of repo.getCard as is. The scope is not used.
      */

@@ -5,6 +5,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -55,14 +59,14 @@ class ManageFiltersItemContent(
                     onClick = {
                         editOldState.value = item
                         editValueState.value = item
-                        manageFiltersScreenClearIme(focus, keyboard)
+                        clearIme(focus, keyboard)
                     },
-                    content = `ComposableSingletons$ManageFiltersScreenKt`.`lambda-3`,
+                    content = { Icon(Icons.Default.Edit, contentDescription = "Upravit") },
                 )
                 // Deletes this filter
                 IconButton(
                     onClick = { coroutineScope.launch(Dispatchers.IO) { filterStore.remove(item) } },
-                    content = `ComposableSingletons$ManageFiltersScreenKt`.`lambda-4`,
+                    content = { Icon(Icons.Default.Delete, contentDescription = "Smazat") },
                 )
             }
         }

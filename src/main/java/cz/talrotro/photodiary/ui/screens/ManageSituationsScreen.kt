@@ -56,10 +56,6 @@ fun ManageSituationsScreen(repo: Repository) {
         keyboard?.hide()
     }
 
-    // Trims the title and collapses runs of whitespace into a single space
-    fun normalizeTitle(raw: String): String =
-        raw.trim().replace(Regex("\\s+"), " ")
-
     // Normalizes before the blank check, so whitespace-only input is ignored and the field keeps
     // its text. For example, "  a   b " is saved as "a b". The field is cleared at once and does
     // not wait for the IO write to finish.
@@ -203,3 +199,7 @@ fun ManageSituationsScreen(repo: Repository) {
         )
     }
 }
+
+// Trims the title and collapses runs of whitespace into a single space
+internal fun normalizeTitle(raw: String): String =
+    raw.trim().replace(Regex("\\s+"), " ")

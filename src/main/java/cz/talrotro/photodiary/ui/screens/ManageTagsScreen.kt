@@ -95,30 +95,14 @@ fun ManageTagsScreen(tagStore: TagStore) {
             // The tag text is the item key. The list must never hold the same tag twice, because
             // LazyColumn rejects duplicate keys.
             items(tags, key = { it }) { t ->
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(vertical = 2.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.Top
-                ) {
-                    Text(
-                        t,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.weight(1f)
-                    )
-                    Row(verticalAlignment = Alignment.Top) {
-                        // The edit field starts with the current name.
-                        IconButton(onClick = { editOld = t; editValue = t; clearIme() }) {
-                            Icon(Icons.Filled.Edit, contentDescription = "Upravit")
-                        }
-
-                        IconButton(onClick = { scope.launch(Dispatchers.IO) { tagStore.remove(t) } }) {
-                            Icon(Icons.Filled.Delete, contentDescription = "Smazat")
-                        }
-                    }
-                }
+                ManagedTagRow(
+                    title = t,
+                    renameContentDescription = "Upravit",
+                    deleteContentDescription = "Smazat",
+                    // The edit field starts with the current name.
+                    onRename = { editOld = t; editValue = t; clearIme() },
+                    onDelete = { scope.launch(Dispatchers.IO) { tagStore.remove(t) } }
+                )
             }
         }
     }
@@ -164,5 +148,42 @@ fun ManageTagsScreen(tagStore: TagStore) {
             },
             properties = DialogProperties(dismissOnClickOutside = true)
         )
+    }
+}
+
+/**
+ * One managed row: the title, at most two lines with an ellipsis, then an Edit and a Delete icon
+ * button carrying the given descriptions.
+ */
+@Composable
+internal fun ManagedTagRow(
+    title: String,
+    renameContentDescription: String,
+    deleteContentDescription: String,
+    onRename: () -> Unit,
+    onDelete: () -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 2.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.Top
+    ) {
+        Text(
+            title,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f)
+        )
+        Row(verticalAlignment = Alignment.Top) {
+            IconButton(onClick = onRename) {
+                Icon(Icons.Filled.Edit, contentDescription = renameContentDescription)
+            }
+
+            IconButton(onClick = onDelete) {
+                Icon(Icons.Filled.Delete, contentDescription = deleteContentDescription)
+            }
+        }
     }
 }

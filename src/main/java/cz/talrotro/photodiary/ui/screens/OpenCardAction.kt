@@ -2,7 +2,7 @@ package cz.talrotro.photodiary.ui.screens
 
 import cz.talrotro.photodiary.data.db.CardWithPhotos
 
-private class OpenCardAction(
+internal class OpenCardAction(
     private val onOpenCard: (Long, Long) -> Unit,
     private val card: CardWithPhotos
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package cz.talrotro.photodiary.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class PosesChange(
+internal class PosesChange(
     private val poses: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     /**

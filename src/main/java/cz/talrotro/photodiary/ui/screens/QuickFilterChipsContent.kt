@@ -36,7 +36,7 @@ private class QuickFilterChipsContent(
                         selectedFilters.value = updated
                     }
                 }
-                QuickChip(text = filter, selected = isOn, onClick = onClick)
+                QuickChip(label = filter, checked = isOn, onClick = onClick)
             }
         )
     }

@@ -28,10 +28,10 @@ private class RenameKeyboardAction(
             // what is saved. The save runs on IO, and the field closes without waiting for it.
             scope.launch(
                 Dispatchers.IO,
-                block = renameSituationAction(
+                block = RenameSituationFromList(
                     repo = repo,
-                    situationId = id,
-                    normalizedTitle = normalized,
+                    id = id,
+                    newTitle = normalized,
                 ),
             )
         }

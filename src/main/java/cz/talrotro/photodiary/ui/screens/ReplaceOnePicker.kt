@@ -20,10 +20,10 @@ suspend fun replaceOnePicker(
     // If replacing throws, nothing below runs: the dialog stays open and the photo stays marked
     // missing.
     withContext(Dispatchers.IO) {
-        replacePickerInBackground(repo, cardId, oldUri, newUri)
+        ReplacePhotoAction(repo, cardId, oldUri, newUri)(this)
     }
     // Reload the card so the screen shows the replaced photo
-    val updated = withContext(Dispatchers.IO) { loadCard(repo, cardId) }
+    val updated = withContext(Dispatchers.IO) { LoadCardAction(repo, cardId)(this) }
     // State is written only after both IO blocks finish.
     card.value = updated
     missing.remove(oldUri)

@@ -9,7 +9,7 @@ internal class ReplacePhotoAction(
     private val cardId: Long,
     private val oldUri: String,
     private val newUri: Uri,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The coroutine scope is not used. The new Uri is stored as its string form.
      */

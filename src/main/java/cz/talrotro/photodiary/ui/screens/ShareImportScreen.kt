@@ -209,7 +209,7 @@ fun ShareImportScreen(
                     running = true
                     scope.launch {
                         try {
-                            selectedSituationId = repo.createSituation(title)
+                            selectedSituationId = repo.addSituation(title)
                             newSituationTitle = ""
                             showNewSituation = false
                         } finally {
@@ -236,7 +236,7 @@ fun ShareImportScreen(
 }
 
 // Sdílené URI se zkopírují do interní složky aplikace; co se zkopírovat nepodaří, zůstane jako původní URI.
-private fun copySharedUrisToInternal(context: Context, input: List<String>): List<String> {
+internal fun copySharedUrisToInternal(context: Context, input: List<String>): List<String> {
     // The mkdirs result is ignored. If the directory is missing, every copy fails and the original
     // URIs are returned.
     val dir = File(context.filesDir, "shared_import")

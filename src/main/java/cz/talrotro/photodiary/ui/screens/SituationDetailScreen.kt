@@ -98,7 +98,7 @@ fun SituationDetailScreen(
                     // Keying rows by card id keeps each row's state attached to its card when the
                     // list changes; LazyColumn rejects duplicate keys, so ids must be unique.
                     items(cards, key = { it.id }) { card ->
-                        ShortCardRow(card = card, onClick = { onOpen(card.id) })
+                        CardRow(card = card, onClick = { onOpen(card.id) })
                     }
                 }
             }
@@ -114,11 +114,11 @@ fun SituationDetailScreen(
                 FilledTonalButton(onClick = {
                     val t = renameText.trim()
                     if (t.isNotEmpty()) {
-                        // The title changes only after updateSituationTitle returns, so the top
+                        // The title changes only after renameSituation returns, so the top
                         // bar never shows a name that was not saved. Running on Main keeps that
                         // state write on the UI thread.
                         CoroutineScope(Dispatchers.Main).launch {
-                            repo.updateSituationTitle(situationId, t)
+                            repo.renameSituation(situationId, t)
                             title = t
                         }
                     }

@@ -22,13 +22,13 @@ private fun SituationDetailScreenLazyColumnLambda(
         // card ids must be unique, since duplicate keys make LazyColumn throw.
         items(
             items = cards,
-            key = { it.card.id }
+            key = { it.id }
         ) { photos ->
             Card(
-                onClick = { onOpen(photos.card.id) },
+                onClick = { onOpen(photos.id) },
                 modifier = Modifier.fillMaxWidth()
             ) {
-                Text(photos.card.title)
+                Text(photos.title)
             }
         }
     }

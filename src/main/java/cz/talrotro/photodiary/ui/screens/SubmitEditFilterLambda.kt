@@ -32,7 +32,7 @@ private class SubmitEditFilterLambda(
                         filterStore.remove(oldName)
                     }
                     editOld.value = null
-                    focus.clearIme(keyboard)
+                    clearIme(focus, keyboard)
                 }
         }
 }
