@@ -23,7 +23,7 @@ class ManageSituationsDestination(
             ManageSituationsDrawerSelect(navController),
             "Správa situací",
             null,
-            ManageSituationsContent(repo),
+            { ManageSituationsContent(repo)() },
         )
     }
 }

@@ -23,7 +23,7 @@ class ManageTagsDestination(
             ManageTagsDrawerSelect(navController),
             "Tagy",
             null,
-            ManageTagsContent(tagStore),
+            { ManageTagsContent(tagStore)() },
         )
     }
 }

@@ -39,6 +39,8 @@ fun NavGraph(navController: NavHostController, repository: Repository) {
     )
 
     NavHost(navController = navController, startDestination = Routes.SEARCH) {
+        // The destination classes are called directly: a class implementing a composable function
+        // type has no working invoke when it is passed on as a function value.
         composable(Routes.SEARCH) {
             AppDrawerScaffold(
                 destination = DrawerDest.Search,
@@ -53,13 +55,13 @@ fun NavGraph(navController: NavHostController, repository: Repository) {
                 )
             }
         }
-        composable(Routes.SITUATIONS, content = SituationsDestination(navController, repository))
-        composable(Routes.MANAGE_SITUATIONS, content = ManageSituationsDestination(navController, repository))
-        composable(Routes.MANAGE_TAGS, content = ManageTagsDestination(navController, tagStore))
-        composable(Routes.MANAGE_FILTERS, content = NavFiltersContent(navController, filterStore))
-        composable(Routes.SEED, content = NavSeedContent(navController, repository))
-        composable(Routes.EXPORT, content = NavExportContent(navController, repository))
-        composable(Routes.IMPORT, content = NavImportContent(navController, repository))
+        composable(Routes.SITUATIONS) { SituationsDestination(navController, repository)(this, it) }
+        composable(Routes.MANAGE_SITUATIONS) { ManageSituationsDestination(navController, repository)(this, it) }
+        composable(Routes.MANAGE_TAGS) { ManageTagsDestination(navController, tagStore)(this, it) }
+        composable(Routes.MANAGE_FILTERS) { NavFiltersContent(navController, filterStore)(this, it) }
+        composable(Routes.SEED) { NavSeedContent(navController, repository)(this, it) }
+        composable(Routes.EXPORT) { NavExportContent(navController, repository)(this, it) }
+        composable(Routes.IMPORT) { NavImportContent(navController, repository)(this, it) }
 
         // Navigation has already decoded the title argument.
         composable(Routes.SITUATION_DETAIL, arguments = idAndTitle) { entry ->

@@ -22,8 +22,8 @@ class SituationsDestination(
             DrawerDest.Situations,
             SituationsDrawerSelect(navController),
             "Situace",
-            SituationsNavIcon(navController),
-            SituationsContent(repo, navController),
+            { SituationsNavIcon(navController)() },
+            { SituationsContent(repo, navController)() },
         )
     }
 }
