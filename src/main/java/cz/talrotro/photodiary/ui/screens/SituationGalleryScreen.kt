@@ -40,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -76,7 +77,9 @@ fun SituationGalleryScreen(
     }
 
     var showFullscreen by remember { mutableStateOf(false) }
-    var currentIndex by remember { mutableStateOf(0) }
+    // Also kept as a state object, which DetectFullscreenTaps steps on taps on the viewer's photo.
+    val currentIndexState = remember { mutableStateOf(0) }
+    var currentIndex by currentIndexState
     // Keyed by URI and kept across recompositions. true hides the tile and closes the viewer;
     // false or absent means show it.
     val missing = remember { mutableStateMapOf<String, Boolean>() }
@@ -287,7 +290,7 @@ fun SituationGalleryScreen(
                                 // Unknown aspect: let it fill both (ContentScale.Fit will do the rest)
                                 Modifier.fillMaxSize()
                             }
-                        )
+                        ).pointerInput(photos, DetectFullscreenTaps(photos, currentIndexState))
                     ) {
                         AsyncImage(
                             model = request,
