@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import cz.talrotro.photodiary.data.Repository
 import cz.talrotro.photodiary.data.db.AppDatabase
+import cz.talrotro.photodiary.data.db.CardEntity
 import java.io.File
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.room.Room
@@ -99,3 +100,13 @@ fun pngFile(name: String, color: Int = android.graphics.Color.RED): Uri {
 }
 
 fun <T> blocking(block: suspend () -> T): T = runBlocking { block() }
+
+/** Adds a card holding these photo URIs to a situation; returns the card's id. */
+fun Repository.addCard(situationId: Long, title: String, vararg photoUris: String): Long = blocking {
+    upsertCard(CardEntity(situationId = situationId, title = title)).also { replacePhotos(it, photoUris.toList()) }
+}
+
+/** The entries of a zip archive, by name. */
+fun unzip(zip: ByteArray): Map<String, ByteArray> = java.util.zip.ZipInputStream(zip.inputStream()).use { z ->
+    generateSequence { z.nextEntry }.associate { it.name to z.readBytes() }
+}
