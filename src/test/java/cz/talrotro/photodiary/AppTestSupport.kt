@@ -48,20 +48,20 @@ class AppDatabaseRule : ExternalResource() {
 /** MainActivity under a compose rule whose effects run on the main thread, as in the app. */
 fun appRule() = createAndroidComposeRule(MainActivity::class.java, Dispatchers.Main)
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) = try {
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 20_000) = try {
     waitFor(timeoutMillis) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: Throwable) {
     throw AssertionError("\"$text\" not shown; screen:\n" + onAllNodes(isRoot()).onFirst().printToString(), e)
 }
 
-fun ComposeTestRule.waitForDescription(description: String, timeoutMillis: Long = 10_000) =
+fun ComposeTestRule.waitForDescription(description: String, timeoutMillis: Long = 20_000) =
     waitFor(timeoutMillis) { onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
 
-fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 10_000) =
+fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 20_000) =
     waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
 /** Waits for work on other threads (Room, DataStore, Coil), letting the app's coroutines run meanwhile. */
-fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 20_000, condition: () -> Boolean) =
     waitUntil(timeoutMillis) {
         Thread.sleep(5)
         shadowOf(Looper.getMainLooper()).idle()

@@ -30,7 +30,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -50,6 +52,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -199,6 +202,7 @@ fun CardDetailScreen(
             modifier = Modifier
                 .padding(padding)
                 .fillMaxSize()
+                .verticalScroll(rememberScrollState())
                 .padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
@@ -289,9 +293,15 @@ fun CardDetailScreen(
                     val first = pagerState.firstVisibleItemIndex
                     val visible = (first + 1).coerceAtLeast(1)
                     // Before the first layout there are no visible items, so this falls back to 0.
-                    val lastItem = pagerState.layoutInfo.visibleItemsInfo
-                        .lastOrNull()
-                        ?.index ?: 0
+                    // Derived, so the strip's layout recomposes this only when the last visible
+                    // photo changes, not on every frame.
+                    val lastItem by remember {
+                        derivedStateOf {
+                            pagerState.layoutInfo.visibleItemsInfo
+                                .lastOrNull()
+                                ?.index ?: 0
+                        }
+                    }
 
                     val cur = if (lastItem >= photos.lastIndex) photos.size else visible
                     Text(

@@ -179,17 +179,15 @@ fun ShareImportScreen(
                     running = true
                     status = "Připravuji…"
 
-                    scope.launch(Dispatchers.IO) {
-                        // Runs on the IO dispatcher. The returned list holds file URIs for copied
+                    scope.launch {
+                        // The copy runs on the IO dispatcher. The returned list holds file URIs for copied
                         // items and the original string for any item that could not be copied.
-                        val prepared = copySharedUrisToInternal(context, cleanUris)
+                        val prepared = withContext(Dispatchers.IO) { copySharedUrisToInternal(context, cleanUris) }
                         // State changes and the callback run on the main thread. sitId was read
                         // before launch, so the target situation cannot change during the copy.
-                        withContext(Dispatchers.Main) {
-                            running = false
-                            status = null
-                            onOpenCardEdit(sitId, prepared, cleanText)
-                        }
+                        running = false
+                        status = null
+                        onOpenCardEdit(sitId, prepared, cleanText)
                     }
                 },
                 modifier = Modifier.weight(1f)
