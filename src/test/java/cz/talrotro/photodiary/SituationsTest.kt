@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.percentOffset
-import cz.talrotro.photodiary.data.db.CardEntity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +27,8 @@ class SituationsTest {
     @get:Rule(order = 1) val rule = appRule()
 
     private fun situation(title: String) = blocking { database.repo.addSituation(title) }
-    private fun card(situationId: Long, title: String, vararg photos: Uri) = blocking {
-        val id = database.repo.upsertCard(CardEntity(situationId = situationId, title = title))
-        database.repo.replacePhotos(id, photos.map { it.toString() })
-    }
+    private fun card(situationId: Long, title: String, vararg photos: Uri) =
+        database.repo.addCard(situationId, title, *photos.map { it.toString() }.toTypedArray())
     private fun back() = rule.onNodeWithContentDescription("Zpět").performClick()
     private val tile = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
     private fun tiles() = rule.onAllNodes(tile).fetchSemanticsNodes().size
