@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -64,6 +65,8 @@ fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 20_000) =
 fun ComposeTestRule.waitFor(timeoutMillis: Long = 20_000, condition: () -> Boolean) =
     waitUntil(timeoutMillis) {
         Thread.sleep(5)
+        // As the app's GlobalSnapshotManager would, hand state written on other threads to the screen.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idle()
         condition()
     }
