@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import cz.talrotro.photodiary.data.db.CardEntity
+import cz.talrotro.photodiary.data.db.PhotoEntity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -76,7 +77,8 @@ class CardDetailTest {
 
     @Test fun aMissingPhotoIsReplacedByAPickedFileOrRemoved() {
         val gone = listOf("file:///nonexistent/a.png", "file:///nonexistent/b.png")
-        val id = card(*gone.toTypedArray())
+        val id = card()
+        gone.forEachIndexed { i, uri -> blocking { database.db.photoDao().insert(PhotoEntity(cardId = id, uri = uri, photoCaption = "Fotka $i")) } }
         rule.clickText("Okno")
         rule.waitFor { rule.onAllNodes(photo).fetchSemanticsNodes().size == 2 }
 
@@ -86,6 +88,7 @@ class CardDetailTest {
         val picked = pngFile("picked.png")
         answerPicker(rule.activity, Intent().setData(picked))
         rule.waitFor { photoUris(id) == listOf(picked.toString(), gone[1]) }
+        assertEquals("Fotka 1", blocking { database.repo.listPhotosByCard(id) }[1].photoCaption) // the other photo keeps its caption
         rule.waitForNoText("Fotka nenalezena")
 
         clickPhoto(1)

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import cz.talrotro.photodiary.data.db.CardEntity
+import cz.talrotro.photodiary.data.db.PhotoEntity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,16 +36,17 @@ class CardEditTest {
         rule.clickText(title)
     }
 
-    /** The card "Test" with f/2.8, ISO 400 and the tag "okno" in a new situation "Ateliér"; opens its editor. */
+    /** The card "Test" with f/2.8, ISO 400, the tag "okno" and a photo captioned "Zleva", created at 1000 in a new situation "Ateliér"; opens its editor. */
     private fun editStoredCard(): Long {
         val id = blocking {
             database.repo.upsertCard(
                 CardEntity(
                     situationId = database.repo.addSituation("Ateliér"), title = "Test",
-                    cameraSettings = "Clona: f/2.8\nISO: 400", tagsCsv = "okno",
+                    cameraSettings = "Clona: f/2.8\nISO: 400", tagsCsv = "okno", createdAt = 1_000,
                 )
             )
         }
+        blocking { database.db.photoDao().insert(PhotoEntity(cardId = id, uri = pngFile("a.png").toString(), photoCaption = "Zleva")) }
         openSituation("Ateliér")
         rule.clickText("Test")
         rule.onNodeWithContentDescription("Editovat").performClick()
@@ -88,7 +90,11 @@ class CardEditTest {
         field("Název").performTextReplacement("  ")
         save()
         rule.waitForText("Bez názvu")
-        assertEquals("Bez názvu", blocking { database.repo.getCard(id) }?.title)
+        val card = blocking { database.repo.getCard(id) }!!
+        assertEquals("Bez názvu", card.title)
+        // saving keeps when the card was created and its photo's caption
+        assertEquals(listOf(1_000L), blocking { database.db.cardDao().listEntitiesBySituationId(card.situationId) }.map { it.createdAt })
+        assertEquals(listOf("Zleva"), blocking { database.repo.listPhotosByCard(id) }.map { it.photoCaption })
     }
 
     @Test fun aMovedCardIsListedInTheOtherSituationOnly() {

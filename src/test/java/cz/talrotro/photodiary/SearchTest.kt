@@ -1,12 +1,14 @@
 package cz.talrotro.photodiary
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import cz.talrotro.photodiary.seed.SeedImporter
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,8 @@ class SearchTest {
 
     @Test fun quickSearchFindsTextNarrowsByChipsAndOpensAResult() {
         blocking { SeedImporter.import(database.repo) }
+        val barsBottom = rule.onAllNodesWithText("FixShot").fetchSemanticsNodes().maxOf { it.boundsInRoot.bottom }
+        assertTrue(rule.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInRoot.top >= barsBottom) // not under a top bar
         rule.onNode(hasSetTextAction()).performTextInput("okno")
         listOf(okno, "Čelo na čelo – klidný moment", group).forEach { rule.waitForText(it) }
         rule.waitForNoText("První tanec – pohyb + atmosféra")

@@ -8,11 +8,13 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import cz.talrotro.photodiary.transfer.FixshotJson
 import cz.talrotro.photodiary.transfer.FixshotTransfer
@@ -119,13 +121,13 @@ class TransferTest {
         rule.clickText("Vybrat soubor .fixshot")
         answerPicker(rule.activity, Intent().setData(uri))
         rule.waitForText("Situace: 2\nKarty: 2\nFotky: 2\nObsahuje fotky: ano")
-        rule.clickText("Importovat")
+        rule.onNodeWithText("Importovat").performTouchInput { click(); click() } // a second tap while importing does nothing
         rule.waitForText("Import hotový.")
 
         val titles = blocking { repo.observeSituations().first() }.associate { it.id to it.title }
         assertEquals(setOf("Beach", "Forest", "City"), titles.values.toSet())
         val cards = blocking { repo.listCardsBySituationIds(titles.keys.toList()) }
-        assertEquals(setOf("Beach" to "Sunset", "Forest" to "Fog", "City" to "Night"), cards.map { titles[it.situationId] to it.title }.toSet())
+        assertEquals(listOf("Forest" to "Fog", "City" to "Night", "Beach" to "Sunset"), cards.map { titles[it.situationId] to it.title }.sortedBy { it.second })
         val sunset = blocking { repo.getCard(cards.first { it.title == "Sunset" }.id) }!!
         assertTrue(File(Uri.parse(sunset.photoUris().single()).path!!).isFile)
     }

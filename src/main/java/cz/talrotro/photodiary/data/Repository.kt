@@ -51,8 +51,11 @@ class Repository(
 
     suspend fun upsertCard(entity: CardEntity): Long {
         // updatedAt is always stamped here, overriding the caller's value, and then the owning
-        // situation is touched.
-        val saved = db.cardDao().upsert(entity.copy(updatedAt = System.currentTimeMillis()))
+        // situation is touched. A stored card keeps its createdAt and is updated in place: replacing
+        // its row would delete its photos through the CASCADE.
+        val createdAt = db.cardDao().getCreatedAt(entity.id)
+        val card = entity.copy(createdAt = createdAt ?: entity.createdAt, updatedAt = System.currentTimeMillis())
+        val saved = if (createdAt != null) card.id.also { db.cardDao().update(card) } else db.cardDao().upsert(card)
         db.situationDao().touch(entity.situationId)
         return saved
     }
@@ -66,7 +69,8 @@ class Repository(
     // --- Photos ---
     suspend fun replacePhotos(cardId: Long, uris: List<String>) {
         // Existing photos are cleared first, so the card ends up with exactly the filtered list;
-        // an empty list leaves the card with no photos.
+        // an empty list leaves the card with no photos. A URI that stays keeps its caption.
+        val captions = db.photoDao().listByCard(cardId).associate { it.uri to it.photoCaption }
         db.photoDao().deleteByCard(cardId)
 
         // Odstraníme prázdné a duplicitní URI (zachovávaje první výskyt)
@@ -77,7 +81,7 @@ class Repository(
         // Duplicates are dropped before blanks, keeping the first occurrence, so ["a", "", "a",
         // "b"] becomes ["a", "b"].
         uniqueFiltered.forEach { uri ->
-            db.photoDao().insert(PhotoEntity(cardId = cardId, uri = uri))
+            db.photoDao().insert(PhotoEntity(cardId = cardId, uri = uri, photoCaption = captions[uri].orEmpty()))
         }
     }
 

@@ -219,122 +219,124 @@ object FixshotTransfer {
             // A timestamped folder keeps separate imports from sharing extracted files.
             val tmpDir = File(context.cacheDir, "fixshot_import_${System.currentTimeMillis()}")
             tmpDir.mkdirs()
+            // The extracted files are deleted whether the import succeeds or fails.
+            try {
+                var manifest: FixshotManifest? = null
+                var data: FixshotData? = null
+                val zipEntries = mutableMapOf<String, File>()
 
-            var manifest: FixshotManifest? = null
-            var data: FixshotData? = null
-            val zipEntries = mutableMapOf<String, File>()
-
-            cr.openInputStream(fileUri)?.use { ins ->
-                ZipInputStream(BufferedInputStream(ins)).use { zis ->
-                    while (true) {
-                        val e = zis.nextEntry ?: break
-                        val out = File(tmpDir, e.name)
-                        // Skip entries whose path would escape the temporary directory
-                        if (!out.canonicalPath.startsWith(tmpDir.canonicalPath + File.separator)) {
+                cr.openInputStream(fileUri)?.use { ins ->
+                    ZipInputStream(BufferedInputStream(ins)).use { zis ->
+                        while (true) {
+                            val e = zis.nextEntry ?: break
+                            val out = File(tmpDir, e.name)
+                            // Skip entries whose path would escape the temporary directory
+                            if (!out.canonicalPath.startsWith(tmpDir.canonicalPath + File.separator)) {
+                                zis.closeEntry()
+                                continue
+                            }
+                            if (e.isDirectory) {
+                                out.mkdirs()
+                            } else {
+                                out.parentFile?.mkdirs()
+                                FileOutputStream(out).use { fos -> zis.copyTo(fos) }
+                                // Keys are the raw entry names, so photo references such as
+                                // "photos/ph_000001.webp" resolve directly.
+                                zipEntries[e.name] = out
+                            }
                             zis.closeEntry()
-                            continue
                         }
-                        if (e.isDirectory) {
-                            out.mkdirs()
-                        } else {
-                            out.parentFile?.mkdirs()
-                            FileOutputStream(out).use { fos -> zis.copyTo(fos) }
-                            // Keys are the raw entry names, so photo references such as
-                            // "photos/ph_000001.webp" resolve directly.
-                            zipEntries[e.name] = out
+                    }
+                }
+
+                val manifestFile = zipEntries["manifest.json"]
+                val dataFile = zipEntries["data.json"]
+                manifest = manifestFile?.let { FixshotJson.parseManifest(it.readText(Charsets.UTF_8)) }
+                    ?: FixshotManifest(includePhotos = false)
+                data = dataFile?.let { FixshotJson.parseData(it.readText(Charsets.UTF_8)) }
+                    ?: FixshotData(emptyList(), emptyList())
+
+                // This collapses whitespace so "  Beach   day " and "Beach day" map to the same
+                // situation.
+                fun normTitle(s: String): String = s.trim().replace(Regex("\\s+"), " ")
+
+                val situationIdByTitle = mutableMapOf<String, Long>()
+
+                // Namapování situací: title -> id
+                data.situations.forEach { s ->
+                    val nt = normTitle(s.title)
+                    if (nt.isBlank()) return@forEach
+                    // An existing situation with the same normalised title is reused instead of being
+                    // duplicated.
+                    val id = situationIdByTitle[nt] ?: run {
+                        val existing = repo.getSituationIdByTitle(nt)
+                        existing ?: repo.addSituation(nt)
+                    }
+                    situationIdByTitle[nt] = id
+                }
+
+                // Vkládání karet (bez řešení duplikátů)
+                data.cards.forEach { c ->
+                    val st = normTitle(c.situationTitle)
+
+                    // situaci vytvoř, kdyby náhodou nebyla v data.situations
+                    val situationId = situationIdByTitle[st] ?: run {
+                        val existing = repo.getSituationIdByTitle(st)
+                        val id = existing ?: repo.addSituation(st)
+                        situationIdByTitle[st] = id
+                        id
+                    }
+
+                    val card = CardEntity(
+                        id = 0L,
+                        situationId = situationId,
+                        title = c.title,
+                        cameraSettings = c.cameraSettings,
+                        light = c.light,
+                        poses = c.poses,
+                        phrases = c.phrases,
+                        url = c.url,
+                        notes = c.notes,
+                        tagsCsv = c.tagsCsv,
+                        isIndoor = c.isIndoor,
+                        isOutdoor = c.isOutdoor,
+                        isMotion = c.isMotion,
+                        createdAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis()
+                    )
+
+                    val newCardId = repo.upsertCard(card)
+
+                    if (manifest.includePhotos) {
+                        val importDir = File(context.filesDir, "import_photos").apply { mkdirs() }
+                        val newUris = mutableListOf<String>()
+
+                        c.photos.forEach { ph ->
+                            val src = zipEntries[ph.file] ?: return@forEach
+                            // The timestamp prefix keeps files from repeated imports apart.
+                            val dst = File(importDir, "imp_${System.currentTimeMillis()}_${src.name}")
+                            src.copyTo(dst, overwrite = true)
+                            newUris.add(Uri.fromFile(dst).toString())
                         }
-                        zis.closeEntry()
+
+                        // This runs even when no photo was found, in which case an empty list is
+                        // passed.
+                        repo.replacePhotos(newCardId, newUris)
+                    } else {
+                        // data-only: přenést originalUri jako fallback
+                        val urisWithFallback = c.photos
+                            .mapNotNull { it.originalUri?.trim() }
+                            .filter { it.isNotBlank() }
+
+                        // replacePhotos is called only when at least one non-blank URI remains.
+                        if (urisWithFallback.isNotEmpty()) {
+                            repo.replacePhotos(newCardId, urisWithFallback)
+                        }
                     }
                 }
+            } finally {
+                tmpDir.deleteRecursively()
             }
-
-            val manifestFile = zipEntries["manifest.json"]
-            val dataFile = zipEntries["data.json"]
-            manifest = manifestFile?.let { FixshotJson.parseManifest(it.readText(Charsets.UTF_8)) }
-                ?: FixshotManifest(includePhotos = false)
-            data = dataFile?.let { FixshotJson.parseData(it.readText(Charsets.UTF_8)) }
-                ?: FixshotData(emptyList(), emptyList())
-
-            // This collapses whitespace so "  Beach   day " and "Beach day" map to the same
-            // situation.
-            fun normTitle(s: String): String = s.trim().replace(Regex("\\s+"), " ")
-
-            val situationIdByTitle = mutableMapOf<String, Long>()
-
-            // Namapování situací: title -> id
-            data.situations.forEach { s ->
-                val nt = normTitle(s.title)
-                if (nt.isBlank()) return@forEach
-                // An existing situation with the same normalised title is reused instead of being
-                // duplicated.
-                val id = situationIdByTitle[nt] ?: run {
-                    val existing = repo.getSituationIdByTitle(nt)
-                    existing ?: repo.addSituation(nt)
-                }
-                situationIdByTitle[nt] = id
-            }
-
-            // Vkládání karet (bez řešení duplikátů)
-            data.cards.forEach { c ->
-                val st = normTitle(c.situationTitle)
-
-                // situaci vytvoř, kdyby náhodou nebyla v data.situations
-                val situationId = situationIdByTitle[st] ?: run {
-                    val existing = repo.getSituationIdByTitle(st)
-                    val id = existing ?: repo.addSituation(st)
-                    situationIdByTitle[st] = id
-                    id
-                }
-
-                val card = CardEntity(
-                    id = 0L,
-                    situationId = situationId,
-                    title = c.title,
-                    cameraSettings = c.cameraSettings,
-                    light = c.light,
-                    poses = c.poses,
-                    phrases = c.phrases,
-                    url = c.url,
-                    notes = c.notes,
-                    tagsCsv = c.tagsCsv,
-                    isIndoor = c.isIndoor,
-                    isOutdoor = c.isOutdoor,
-                    isMotion = c.isMotion,
-                    createdAt = System.currentTimeMillis(),
-                    updatedAt = System.currentTimeMillis()
-                )
-
-                val newCardId = repo.upsertCard(card)
-
-                if (manifest.includePhotos) {
-                    val importDir = File(context.filesDir, "import_photos").apply { mkdirs() }
-                    val newUris = mutableListOf<String>()
-
-                    c.photos.forEach { ph ->
-                        val src = zipEntries[ph.file] ?: return@forEach
-                        // The timestamp prefix keeps files from repeated imports apart.
-                        val dst = File(importDir, "imp_${System.currentTimeMillis()}_${src.name}")
-                        src.copyTo(dst, overwrite = true)
-                        newUris.add(Uri.fromFile(dst).toString())
-                    }
-
-                    // This runs even when no photo was found, in which case an empty list is
-                    // passed.
-                    repo.replacePhotos(newCardId, newUris)
-                } else {
-                    // data-only: přenést originalUri jako fallback
-                    val urisWithFallback = c.photos
-                        .mapNotNull { it.originalUri?.trim() }
-                        .filter { it.isNotBlank() }
-
-                    // replacePhotos is called only when at least one non-blank URI remains.
-                    if (urisWithFallback.isNotEmpty()) {
-                        repo.replacePhotos(newCardId, urisWithFallback)
-                    }
-                }
-            }
-
-            tmpDir.deleteRecursively()
         }
 
     private fun applyPrefix(prefix: String, title: String): String {

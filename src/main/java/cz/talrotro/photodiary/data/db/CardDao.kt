@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -16,6 +17,13 @@ interface CardDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(entity: CardEntity): Long
+
+    /** Updates the stored row in place, so its photos stay. */
+    @Update
+    suspend fun update(entity: CardEntity)
+
+    @Query("SELECT createdAt FROM cards WHERE id = :id")
+    suspend fun getCreatedAt(id: Long): Long?
 
     @Transaction
     @Query("SELECT *, (SELECT group_concat(uri, '|') FROM photos WHERE cardId = cards.id) AS photoUrisCsv FROM cards WHERE id = :cardId")

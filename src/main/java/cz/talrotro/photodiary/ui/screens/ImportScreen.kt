@@ -32,7 +32,7 @@ fun ImportScreen(repo: Repository) {
 
     var pickedUri by remember { mutableStateOf<Uri?>(null) }
     var summary by remember { mutableStateOf<FixshotTransfer.ImportSummary?>(null) }
-    // This flag only switches the button label.
+    // This flag switches the button label and keeps a second import from starting.
     var running by remember { mutableStateOf(false) }
     var status by remember { mutableStateOf<String?>(null) }
 
@@ -105,8 +105,9 @@ fun ImportScreen(repo: Repository) {
             onDismissRequest = { summary = null },
             confirmButton = {
                 FilledTonalButton(onClick = {
+                    // Set before launching, so a second tap cannot start a parallel import.
+                    if (running) return@FilledTonalButton; running = true
                     scope.launch {
-                        running = true
                         try {
                             withContext(Dispatchers.IO) {
                                 FixshotTransfer.importFromUri(ctx, repo, uri)

@@ -49,10 +49,11 @@ fun SeedScreen(repo: Repository) {
             CoroutineScope(Dispatchers.IO).launch {
                 // The scope is created here and not tied to this composable, so leaving the screen
                 // does not cancel the import.
-                SeedImporter.import(repo)
-                // The flags change only after import returns normally; running is cleared first so
-                // the button label resets as the dialog appears.
-                running = false; done = true
+                // A failure is caught, so it cannot crash the app. running is cleared either way,
+                // first so the button label resets as the dialog appears; only an import that
+                // returned normally shows the dialog.
+                val ok = runCatching { SeedImporter.import(repo) }.isSuccess
+                running = false; done = ok
             }
         }, modifier = Modifier.fillMaxWidth()) { Text(if (running) "Importuji…" else "Spustit import ukázky") }
     }
