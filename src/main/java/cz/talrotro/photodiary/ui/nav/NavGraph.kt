@@ -46,7 +46,7 @@ fun NavGraph(navController: NavHostController, repository: Repository) {
                 destination = DrawerDest.Search,
                 onNavigate = { navController.navGraphGo(it) },
                 title = DrawerDest.Search.label,
-                iconSlot = { IconButton(onClick = openSituations, content = ComposableSingletonsNavGraphKt.lambda_1) },
+                iconSlot = { IconButton(onClick = openSituations, content = NavGraphIcons.situationsIcon) },
             ) {
                 HomeSearchScreen(
                     repo = repository,

@@ -11,6 +11,6 @@ class SituationsNavIcon(private val navController: NavHostController) : @Composa
      */
     @Composable
     override fun invoke() {
-        IconButton(onClick = SearchNavAction(navController), content = ComposableSingletonsNavGraphKt.lambda_2)
+        IconButton(onClick = SearchNavAction(navController), content = NavGraphIcons.searchIcon)
     }
 }

@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
  * Icon lambdas held as single instances, so every use reuses the same object instead of creating a
  * new one.
  */
-object ComposableSingletonsNavGraphKt {
+object NavGraphIcons {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val situationsIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Folder, contentDescription = "Situace")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Search, contentDescription = "Rychlé hledání")
     }
 }
