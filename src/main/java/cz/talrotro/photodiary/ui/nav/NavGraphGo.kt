@@ -7,12 +7,12 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 internal fun NavHostController.navGraphGo(dest: DrawerDest) {
     when (dest) {
         DrawerDest.Search -> navigate(Routes.SEARCH, SingleTopOptions)
-        DrawerDest.Situations -> navigate(Routes.SITUATIONS, NavGraphGo1)
-        DrawerDest.ManageSituations -> navigate(Routes.MANAGE_SITUATIONS, NavGraphGo2)
-        DrawerDest.Tags -> navigate(Routes.MANAGE_TAGS, NavGraphGo3)
-        DrawerDest.Filters -> navigate(Routes.MANAGE_FILTERS, NavGraphGo4)
-        DrawerDest.Seed -> navigate(Routes.SEED, NavGraphGo5)
-        DrawerDest.Export -> navigate(Routes.EXPORT, NavGraphGo6)
-        DrawerDest.Import -> navigate(Routes.IMPORT, NavGraphGo7)
+        DrawerDest.Situations -> navigate(Routes.SITUATIONS, SingleTopOptions)
+        DrawerDest.ManageSituations -> navigate(Routes.MANAGE_SITUATIONS, SingleTopOptions)
+        DrawerDest.Tags -> navigate(Routes.MANAGE_TAGS, SingleTopOptions)
+        DrawerDest.Filters -> navigate(Routes.MANAGE_FILTERS, SingleTopOptions)
+        DrawerDest.Seed -> navigate(Routes.SEED, SingleTopOptions)
+        DrawerDest.Export -> navigate(Routes.EXPORT, SingleTopOptions)
+        DrawerDest.Import -> navigate(Routes.IMPORT, SingleTopOptions)
     }
 }
