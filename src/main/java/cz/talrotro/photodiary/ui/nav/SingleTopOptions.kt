@@ -2,8 +2,8 @@ package cz.talrotro.photodiary.ui.nav
 
 import androidx.navigation.NavOptionsBuilder
 
-/** Žádná duplicitní instance cíle na vrcholu zásobníku. */
 /**
+ * Žádná duplicitní instance cíle na vrcholu zásobníku.
  * Shared builder passed to navigate calls instead of repeating the lambda.
  */
 internal object SingleTopOptions : (NavOptionsBuilder) -> Unit {

@@ -4,8 +4,6 @@ import cz.talrotro.photodiary.data.db.CardWithPhotos
 
 /**
  * Uses the card id as the list item key, boxed as Any.
- */
-/**
  * Maps a card to its id through a single shared instance.
  */
 internal object CardIdSelector : (CardWithPhotos) -> Any {
