@@ -9,7 +9,7 @@ internal class ApertureChange(
     /**
      * Keeps the whole TextFieldValue so cursor and selection survive each edit.
      */
-    override fun invoke(p1: TextFieldValue) {
-        aperture.value = p1
+    override fun invoke(value: TextFieldValue) {
+        aperture.value = value
     }
 }

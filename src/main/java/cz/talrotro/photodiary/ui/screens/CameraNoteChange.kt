@@ -9,7 +9,7 @@ internal class CameraNoteChange(
     /**
      * Keeps selection and composition by storing the complete TextFieldValue.
      */
-    override fun invoke(p1: TextFieldValue) {
-        cameraNote.value = p1
+    override fun invoke(value: TextFieldValue) {
+        cameraNote.value = value
     }
 }

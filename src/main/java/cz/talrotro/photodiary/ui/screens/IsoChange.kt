@@ -9,7 +9,7 @@ internal class IsoChange(
     /**
      * Passes the whole TextFieldValue through, so the cursor position is kept.
      */
-    override fun invoke(p1: TextFieldValue) {
-        iso.value = p1
+    override fun invoke(value: TextFieldValue) {
+        iso.value = value
     }
 }

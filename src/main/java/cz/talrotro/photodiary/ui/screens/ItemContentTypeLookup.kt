@@ -4,8 +4,8 @@ private class ItemContentTypeLookup(
     private val contentType: (String) -> Any?,
     private val items: List<String>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Looks up the content type by index. The index must lie within items.
-        return contentType(items[p1])
+        return contentType(items[index])
     }
 }

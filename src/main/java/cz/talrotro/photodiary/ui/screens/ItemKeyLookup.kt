@@ -4,5 +4,5 @@ private class ItemKeyLookup(private val key: (String) -> Any?, private val items
     /**
      * Maps a list index to its item's key. The index must lie within items.
      */
-    override fun invoke(p1: Int): Any? { return key(items[p1]) }
+    override fun invoke(index: Int): Any? { return key(items[index]) }
 }

@@ -9,7 +9,7 @@ internal class LightChange(
     /**
      * Stores the full TextFieldValue so cursor and selection are not lost.
      */
-    override fun invoke(p1: TextFieldValue) {
-        light.value = p1
+    override fun invoke(value: TextFieldValue) {
+        light.value = value
     }
 }

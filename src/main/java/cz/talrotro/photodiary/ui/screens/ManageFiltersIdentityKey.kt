@@ -4,5 +4,5 @@ package cz.talrotro.photodiary.ui.screens
  * Each filter's own text becomes its list key, so equal filters share one key.
  */
 internal object ManageFiltersIdentityKey : Function1<String, String> {
-    override fun invoke(p1: String): String = p1
+    override fun invoke(filter: String): String = filter
 }

@@ -7,5 +7,5 @@ class ManageFiltersItemContentType(
     /**
      * Maps a list position to its item's content type; out-of-range positions throw.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -7,5 +7,5 @@ class ManageFiltersItemKey(
     /**
      * Maps a list position to its item's key; an out-of-range position throws.
      */
-    override fun invoke(p1: Int): Any = key.invoke(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -9,7 +9,7 @@ private class NewItemChange(
     /**
      * Stores the full TextFieldValue so the cursor survives typing.
      */
-    override fun invoke(p1: TextFieldValue) {
-        newItem.value = p1
+    override fun invoke(value: TextFieldValue) {
+        newItem.value = value
     }
 }

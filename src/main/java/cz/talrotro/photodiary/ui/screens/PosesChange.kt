@@ -9,7 +9,7 @@ internal class PosesChange(
     /**
      * Keeps the whole TextFieldValue, including the cursor, on every edit.
      */
-    override fun invoke(p1: TextFieldValue) {
-        poses.value = p1
+    override fun invoke(value: TextFieldValue) {
+        poses.value = value
     }
 }

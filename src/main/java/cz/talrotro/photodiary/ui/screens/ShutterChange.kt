@@ -9,7 +9,7 @@ internal class ShutterChange(
     /**
      * Stores the full value, not just the text, to preserve the selection.
      */
-    override fun invoke(p1: TextFieldValue) {
-        shutter.value = p1
+    override fun invoke(value: TextFieldValue) {
+        shutter.value = value
     }
 }

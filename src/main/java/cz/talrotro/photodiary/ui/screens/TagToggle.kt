@@ -3,10 +3,10 @@ package cz.talrotro.photodiary.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-/** Přepne tag [p1] v tag-CSV fieldu. */
+/** Přepne tag [tag] v tag-CSV fieldu. */
 private class TagToggle(private val tags: MutableState<TextFieldValue>) : (String) -> Unit {
     /**
      * Wrapping the result in a new TextFieldValue drops the old selection, so the cursor resets.
      */
-    override fun invoke(p1: String) { tags.value = TextFieldValue(toggleTagCsv(tags.value.text, p1)) }
+    override fun invoke(tag: String) { tags.value = TextFieldValue(toggleTagCsv(tags.value.text, tag)) }
 }
