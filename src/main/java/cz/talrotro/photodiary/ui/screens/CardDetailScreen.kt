@@ -358,9 +358,6 @@ fun CardDetailScreen(
                 // image's aspect ratio.
                 val painter = rememberAsyncImagePainter(request)
 
-                LaunchedEffect(currentUri) {
-                }
-
                 // On a load error the viewer closes and the repair dialog opens, using the same
                 // path as a photo that was already flagged.
                 if (painter.state is AsyncImagePainter.State.Error) {
@@ -448,12 +445,10 @@ fun CardDetailScreen(
                                 .padding(18.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            val maxW = maxWidth
-                            val maxH = maxHeight
                             // The frame is 92% of the padded area. Example: a 360dp-wide screen
                             // minus 36dp padding leaves 324dp, so the frame is about 298dp wide.
-                            val frameWidth = maxW * 0.92f
-                            val frameHeight = maxH * 0.92f
+                            val frameWidth = maxWidth * 0.92f
+                            val frameHeight = maxHeight * 0.92f
 
                             SubcomposeAsyncImage(
                                 model = request,

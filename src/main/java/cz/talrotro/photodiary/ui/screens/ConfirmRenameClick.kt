@@ -20,8 +20,7 @@ private class ConfirmRenameClick(private val scope: CoroutineScope, private val 
             if (!newTitle.isBlank()) {
                 // The repository write runs on IO, and the dialog closes without waiting for it to
                 // finish.
-                val dispatcher = Dispatchers.IO
-                scope.launch(dispatcher, block = RenameSituationFromDialog(repo, id, newTitle))
+                scope.launch(Dispatchers.IO, block = RenameSituationFromDialog(repo, id, newTitle))
             }
             renameIdState.value = null
             clearIme(focus, keyboard)

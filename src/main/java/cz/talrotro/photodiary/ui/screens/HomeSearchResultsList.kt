@@ -13,7 +13,6 @@ private class HomeSearchResultsList(
     private val onOpenCard: (epochDay: Long, cardId: Long) -> Unit,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        val results = results
         // Keys must be unique within the list, because the lazy list rejects duplicate keys.
         lazyColumn.items(
             count = results.size,
