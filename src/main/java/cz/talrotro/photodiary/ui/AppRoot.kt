@@ -8,6 +8,7 @@ import androidx.navigation.compose.rememberNavController
 import cz.talrotro.photodiary.data.Repository
 import cz.talrotro.photodiary.data.db.AppDatabase
 import cz.talrotro.photodiary.ui.nav.NavGraph
+import cz.talrotro.photodiary.ui.nav.Routes
 import kotlinx.coroutines.yield
 
 @Composable
@@ -29,7 +30,7 @@ fun AppRoot(
             navController.currentBackStackEntry?.savedStateHandle?.set("shared_uris", sharedUris)
             // Null text is stored as an empty string.
             navController.currentBackStackEntry?.savedStateHandle?.set("shared_text", sharedText?.trim().orEmpty())
-            navController.navigate("share_import") { launchSingleTop = true }
+            navController.navigate(Routes.SHARE_IMPORT) { launchSingleTop = true }
             // Yield once after navigating, before reporting the share as consumed.
             yield()
             onSharedConsumed()

@@ -6,6 +6,6 @@ import androidx.navigation.NavHostController
 class SearchNavAction(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Single-top stops repeated taps from stacking several search screens.
-        navController.navigate("search", SingleTopOptions)
+        navController.navigate(Routes.SEARCH, SingleTopOptions)
     }
 }
