@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-private fun SituationDetailScreenRenameLambda(
+private fun SituationRenameSaveButton(
     renameValueState: MutableState<String>,
     repo: Repository,
     situationId: Long,

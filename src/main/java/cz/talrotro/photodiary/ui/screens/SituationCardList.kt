@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import cz.talrotro.photodiary.data.db.CardWithPhotos
 
 @Composable
-private fun SituationDetailScreenLazyColumnLambda(
+private fun SituationCardList(
     cardsState: State<List<CardWithPhotos>>,
     onOpen: (Long) -> Unit
 ) {

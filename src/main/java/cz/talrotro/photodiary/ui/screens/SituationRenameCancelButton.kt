@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 
 @Composable
-private fun SituationDetailScreenHideRenameLambda(
+private fun SituationRenameCancelButton(
     showRenameState: MutableState<Boolean>
 ) {
     var showRename by showRenameState

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 
 @Composable
-private fun SituationDetailScreenRenameValueLambda(
+private fun SituationRenameField(
     renameValueState: MutableState<String>
 ) {
     var renameValue by renameValueState
