@@ -38,17 +38,17 @@ import androidx.compose.runtime.collectAsState
 @Composable
 fun HomeSearchScreen(repo: Repository, onOpenSituations: () -> Unit, onOpenCard: (Long, Long) -> Unit, onOpenMenu: () -> Unit = {}
 ) {
-    var q by remember { mutableStateOf("") }
+    var query by remember { mutableStateOf("") }
     val context = LocalContext.current
     // remember keeps one store per composition, and the LaunchedEffect keyed on Unit runs its
     // initialization only once while the screen stays composed.
-    val qf = remember { QuickFilterStore(context) }
-    LaunchedEffect(Unit) { qf.ensureInitialized() }
-    val filters by qf.filters.collectAsState(emptyList())
+    val filterStore = remember { QuickFilterStore(context) }
+    LaunchedEffect(Unit) { filterStore.ensureInitialized() }
+    val filters by filterStore.filters.collectAsState(emptyList())
     var selected by remember { mutableStateOf(setOf<String>()) }
     // The query is trimmed, so leading or trailing spaces never change the results. The list
     // starts empty until the flow first emits.
-    val results by repo.observeSearch(q.trim(), false, false, false).collectAsState(emptyList())
+    val results by repo.observeSearch(query.trim(), false, false, false).collectAsState(emptyList())
     // Keep only cards whose tags contain every selected quick filter (case-insensitive)
     val filtered = remember(results, selected) {
         if (selected.isEmpty()) results else {
@@ -67,8 +67,8 @@ fun HomeSearchScreen(repo: Repository, onOpenSituations: () -> Unit, onOpenCard:
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).padding(12.dp)) {
             OutlinedTextField(
-                value = q,
-                onValueChange = { q = it },
+                value = query,
+                onValueChange = { query = it },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Hledat (fulltext)") },
                 leadingIcon = { Icon(Icons.Filled.Search, null) },
