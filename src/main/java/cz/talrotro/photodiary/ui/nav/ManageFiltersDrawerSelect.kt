@@ -7,7 +7,7 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 /** Správa filtrů — přepnutí cíle z draweru. */
 class ManageFiltersDrawerSelect(private val navController: NavHostController) : (DrawerDest) -> Unit {
     override fun invoke(it: DrawerDest) {
-        // The chosen destination is passed unchanged to the shared navGraphGo.
-        navController.navGraphGo(it)
+        // The chosen destination is passed unchanged to the shared navigateToDrawerDest.
+        navController.navigateToDrawerDest(it)
     }
 }

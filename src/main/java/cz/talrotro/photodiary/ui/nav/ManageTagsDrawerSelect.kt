@@ -7,7 +7,7 @@ import cz.talrotro.photodiary.ui.components.DrawerDest
 /** Správa tagů — přepnutí cíle z draweru. */
 class ManageTagsDrawerSelect(private val navController: NavHostController) : (DrawerDest) -> Unit {
     override fun invoke(it: DrawerDest) {
-        // The chosen destination is passed unchanged to the shared navGraphGo.
-        navController.navGraphGo(it)
+        // The chosen destination is passed unchanged to the shared navigateToDrawerDest.
+        navController.navigateToDrawerDest(it)
     }
 }

@@ -21,7 +21,7 @@ internal class NavFiltersContent(
         // every recomposition.
         AppDrawerScaffold(
             destination = DrawerDest.Filters,
-            onNavigate = { navController.navGraphGo(it) },
+            onNavigate = { navController.navigateToDrawerDest(it) },
             title = "Přepínače",
         ) { ManageFiltersContent(filterStore)() }
     }

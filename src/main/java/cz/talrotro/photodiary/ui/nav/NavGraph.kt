@@ -44,7 +44,7 @@ fun NavGraph(navController: NavHostController, repository: Repository) {
         composable(Routes.SEARCH) {
             AppDrawerScaffold(
                 destination = DrawerDest.Search,
-                onNavigate = { navController.navGraphGo(it) },
+                onNavigate = { navController.navigateToDrawerDest(it) },
                 title = DrawerDest.Search.label,
                 iconSlot = { IconButton(onClick = openSituations, content = NavGraphIcons.situationsIcon) },
             ) {

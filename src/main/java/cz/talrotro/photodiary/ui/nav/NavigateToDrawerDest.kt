@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import cz.talrotro.photodiary.ui.components.DrawerDest
 
 /** Opens the route of a drawer entry, single-top. */
-internal fun NavHostController.navGraphGo(dest: DrawerDest) {
+internal fun NavHostController.navigateToDrawerDest(dest: DrawerDest) {
     when (dest) {
         DrawerDest.Search -> navigate(Routes.SEARCH, SingleTopOptions)
         DrawerDest.Situations -> navigate(Routes.SITUATIONS, SingleTopOptions)
